@@ -8,6 +8,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -96,5 +99,17 @@ public class AppDriver {
             Thread.sleep(10);
         }
         throw new AssertionError("nothing started");
+    }
+
+    /** One finger down on the first point, moved through the others, and lifted. */
+    public static void trace(View view, float[] points) {
+        long t = SystemClock.uptimeMillis();
+        int last = points.length - 2;
+        for (int i = 0; i <= last; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i, action, points[i], points[i + 1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -104,18 +102,6 @@ public class CropScreenTest {
         assertEquals(View.VISIBLE, clear.getVisibility());
 
         assertKeepsCentreOnly(go(activity));
-    }
-
-    /** One finger down on the first point, moved through the others, and lifted. */
-    static void trace(View view, float[] points) {
-        long t = SystemClock.uptimeMillis();
-        int last = points.length - 2;
-        for (int i = 0; i <= last; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i, action, points[i], points[i + 1], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import static com.calbetia.noise.background.AppDriver.*;
 import static org.junit.Assert.*;
@@ -90,6 +91,18 @@ public class StartScreenTest {
 
         assertTrue(screen(activity) instanceof CropFragment);
         assertEquals(activity.originalBmp.getWidth(), activity.originalBmp.getHeight());
+    }
+
+    @Test
+    public void sharedContentWithoutAPathIsReadFromItsStream() throws Exception {
+        File photo = writeJpeg(new File(app.getCacheDir(), "stream.jpg"), 100, 50, null);
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new FileInputStream(photo));
+        MainActivity activity = launch(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, content));
+
+        assertTrue(screen(activity) instanceof CropFragment);
+        assertEquals(activity.originalBmp.getWidth() / 2, activity.originalBmp.getHeight(), 1);
     }
 
     @Test
