@@ -98,20 +98,7 @@ public class CropImageView extends View {
         if (!now || crop == null) {
             return;
         }
-        float r = (float) aspectY / aspectX;
-        float w = crop.width();
-        float h = w * r;
-        if (h > bounds.height()) {
-            h = bounds.height();
-            w = h / r;
-        }
-        if (w > bounds.width()) {
-            w = bounds.width();
-            h = w * r;
-        }
-        float cx = crop.centerX();
-        float cy = crop.centerY();
-        crop.set(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2);
+        crop.set(ratioRect(crop.width(), bounds.height(), crop.centerX(), crop.centerY()));
         keepInside(crop);
         invalidate();
     }
@@ -155,17 +142,19 @@ public class CropImageView extends View {
 
     // The largest rectangle of the aspect ratio inside area, shrunk to 80% and centred.
     private RectF initialRect(RectF area) {
+        return ratioRect(area.width() * 0.8f, area.height() * 0.8f, area.centerX(), area.centerY());
+    }
+
+    // A rectangle of the aspect ratio centred on (cx, cy), width wide unless that makes it
+    // higher than maxHeight.
+    private RectF ratioRect(float width, float maxHeight, float cx, float cy) {
         float r = (float) aspectY / aspectX;
-        float w = area.width();
+        float w = width;
         float h = w * r;
-        if (h > area.height()) {
-            h = area.height();
+        if (h > maxHeight) {
+            h = maxHeight;
             w = h / r;
         }
-        w *= 0.8f;
-        h *= 0.8f;
-        float cx = area.centerX();
-        float cy = area.centerY();
         return new RectF(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2);
     }
 
