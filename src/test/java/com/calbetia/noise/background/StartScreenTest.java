@@ -5,20 +5,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.cyrilio.fragment.CropFragment;
 import com.cyrilio.fragment.StartFragment;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -126,13 +129,12 @@ public class StartScreenTest {
         activity.findViewById(R.id.gallery_btn).performClick();
         idle();
         Intent dexter = shadowOf(activity).getNextStartedActivity();
-        com.karumi.dexter.DexterActivity request = org.robolectric.Robolectric
-                .buildActivity(com.karumi.dexter.DexterActivity.class, dexter).setup().get();
+        DexterActivity request = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
         idle();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked =
-                shadowOf(request).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        // Denied while no rationale is due: Dexter takes that as denied for good.
         request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+                new int[] {PackageManager.PERMISSION_DENIED});
         idle();
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the permission request that DexterActivity made
