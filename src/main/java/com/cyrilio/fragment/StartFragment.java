@@ -279,9 +279,12 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
                     ExifInterface ei = null;
                     try {
-                        // An IOException leaves ei null, so the image is treated as having no
+                        // An image read from its content stream has no path, and an IOException
+                        // leaves ei null: either way the image is treated as having no
                         // orientation tag.
-                        ei = new ExifInterface(imagePath);
+                        if (imagePath != null) {
+                            ei = new ExifInterface(imagePath);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

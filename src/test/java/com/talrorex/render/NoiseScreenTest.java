@@ -122,7 +122,7 @@ public class NoiseScreenTest {
         String jpeg = SaveImage.getFilePath(activity, activity.getString(R.string.file_name), "jpg", "temp");
         assertEquals(Uri.fromFile(new File(jpeg)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(jpeg).exists());
-        assertEquals(activity.getString(R.string.mail_subject) + "'" + activity.getString(R.string.app_name) + "'",
+        assertEquals("Made with 'Photo Noise'",
                 send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -68,6 +70,26 @@ public class StartScreenTest {
         assertEquals(bmp.getWidth() * 2, bmp.getHeight(), 1);
         assertTrue(Color.red(bmp.getPixel(bmp.getWidth() / 2, 5)) > 200);
         assertTrue(Color.blue(bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() - 5)) > 200);
+    }
+
+    @Test
+    public void galleryContentWithoutAPathIsReadFromItsStream() {
+        Bitmap png = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        png.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        Uri content = Uri.parse("content://com.example.photos/image/42");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(bytes.toByteArray()));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = launch(null);
+
+        activity.findViewById(R.id.gallery_btn).performClick();
+        Intent pick = passDexter(activity);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
+        idle();
+
+        assertTrue(screen(activity) instanceof CropFragment);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels * 95 / 100, activity.originalBmp.getWidth());
+        assertEquals(activity.originalBmp.getWidth() / 2, activity.originalBmp.getHeight(), 1);
     }
 
     @Test
