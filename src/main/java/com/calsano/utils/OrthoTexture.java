@@ -198,6 +198,7 @@ public class OrthoTexture implements Disposable {
 		try {
 			is = am.open(texture);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			assignDimensions(bitmap);
             GLES20.glGenTextures(textures.length, textures, 0);
             
@@ -239,7 +240,7 @@ public class OrthoTexture implements Disposable {
 		// Here texUnit is a full GL constant such as GL_TEXTURE1, not an index.
 		GLES20.glActiveTexture(texUnit);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-		GLES20.glUniform1i(location, 1);
+		GLES20.glUniform1i(location, texUnit - GLES20.GL_TEXTURE0);
 	}
 	
 	/**

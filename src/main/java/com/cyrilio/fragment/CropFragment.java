@@ -145,8 +145,7 @@ public class CropFragment extends Fragment implements
                     changeCropFragment(freeHandFragment, fragmentTransaction, "rectCropFragment");
                 } else if (!(availableFragment instanceof OriginalImageFragment) &&
                         !(availableFragment instanceof FreeHandFragment)) {
-                    fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter,
-                            R.anim.pop_exit);
+                    fragmentTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
                     changeCropFragment(freeHandFragment, fragmentTransaction, "rectCropFragment");
                 }
                 setBtnAct();
@@ -201,6 +200,7 @@ public class CropFragment extends Fragment implements
     class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog progressDialog;
+        boolean saveFailed;
 
         /**
          * Built in the constructor, which runs in onClick on the UI thread. The dialog cannot be
@@ -242,8 +242,8 @@ public class CropFragment extends Fragment implements
 
             String foldername = getString(R.string.temp_folder_name);
 
-            // PNG ignores the quality value of 100. An IOException is only logged, and
-            // NoiseGLActivity is still started afterwards.
+            // PNG ignores the quality value of 100. After an IOException NoiseGLActivity is not
+            // started, so it never reads missing or stale temp images.
             try {
                 SaveImage.saveTemporaryImage1(activity, activity.originalBmp, "origin", foldername,
                         "bin", Bitmap.CompressFormat.PNG, 100, false);
@@ -251,6 +251,7 @@ public class CropFragment extends Fragment implements
                         "bin", Bitmap.CompressFormat.PNG, 100, false);
             } catch (IOException e) {
                 e.printStackTrace();
+                saveFailed = true;
             }
 
             return null;
@@ -265,7 +266,11 @@ public class CropFragment extends Fragment implements
                     // The activity starts before the dialog closes. Clearing imageSaveTask lets
                     // the go button run a new task.
                     Intent intent = new Intent(activity, NoiseGLActivity.class);
-                    startActivity(intent);
+                    if (saveFailed) {
+                        Toast.makeText(activity, "Image creation failed", Toast.LENGTH_SHORT).show();
+                    } else {
+                        startActivity(intent);
+                    }
                     progressDialog.dismiss();
                     imageSaveTask = null;
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.calbetia.noise.background.NoiseGLActivity;
 import com.calbetia.noise.background.R;
@@ -89,8 +90,14 @@ public class GLScreenImage {
                 // Reads SaveImage.imagePath after the save call, so the save must come first.
                 SaveImage.shareImage(ctx, SaveImage.imagePath, ctx.getString(R.string.mail_subject) + "'" + ctx.getString(com.karumi.dexter.R.string.app_name) + "'");
             } catch (IOException e) {
-                // On IOException the error is only printed and no share is started.
+                // On IOException no share is started, and a toast says so.
                 e.printStackTrace();
+                ctx.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ctx, "Image could not be shared", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
 

@@ -3,6 +3,7 @@ package com.talrorex.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.calsano.utils.FrameBuffer;
 import com.calsano.utils.Mesh2;
@@ -205,7 +206,7 @@ public class OrthoImageRender extends OrthoRender {
             blurShader.end();
 
             // Reads back while the framebuffer is still bound, so the saved image has the image's
-            // size, not the surface's. The flag clears even if saving fails.
+            // size, not the surface's. The flag clears even if saving fails, which a toast reports.
             if (isSave) {
                 Bitmap b1 = GLScreenImage.getBitmap((NoiseGLActivity)ctx.getActivity(), meshWidth, meshHeight);
                 try {
@@ -213,6 +214,12 @@ public class OrthoImageRender extends OrthoRender {
                             Bitmap.CompressFormat.JPEG, 100, true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ctx.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ctx.getActivity(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 isSave = false;
             }
