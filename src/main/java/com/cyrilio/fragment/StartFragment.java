@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.imagepick.BitmapUtils;
 import com.imagepick.FragmentGalleryCamera;
@@ -67,7 +65,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
      * This uses single permission model from dexter
      * On permanent denial opens settings dialog
      */
-    private void requeststoragePermission() {
+    private void requestStoragePermission() {
         // If the permission is granted, the gallery opens. A plain denial does nothing, so the
         // user can tap again. Only a permanent denial shows the settings dialog.
         Dexter.withActivity(activity)
@@ -87,7 +85,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                         // Continuing without a rationale lets the system prompt show again.
                         token.continuePermissionRequest();
                     }
@@ -119,7 +117,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> permissions, PermissionToken token) {
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                         token.continuePermissionRequest();
                     }
                 }).onSameThread().check();
@@ -214,7 +212,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                 requestCameraPermission();
                 break;
             case R.id.gallery_btn:
-                requeststoragePermission();
+                requestStoragePermission();
                 break;
             default:
                 break;
@@ -231,34 +229,34 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                 // For this one manufacturer/model pair, the image location is read from the
                 // returned intent. Every other device is read from the fixed temp jpg path.
                 if (manufacturer.equals("LGE") && (model.equals("LG-P970"))) {
-                    Uri ImageUri = data.getData();
-                    imagePath = GetUriPath.getRealPathFromURI(activity, ImageUri);
+                    Uri imageUri = data.getData();
+                    imagePath = GetUriPath.getRealPathFromURI(activity, imageUri);
 
                 } else {
                     imagePath = SaveImage.getFilePath(activity, "temp", "jpg", "temp");
                 }
                 activity.originalBmp = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 400, 400);
-                chanegFragment();
+                changeFragment();
             } else if (requestCode == StaticUtils.FROM_GALLERY) {
-                Uri ImageUri = data.getData();
+                Uri imageUri = data.getData();
                 // If resolving a file path or decoding the file throws, the image is decoded
                 // straight from the content stream instead. The stream route sets no imagePath.
                 try {
-                    imagePath = GetUriPath.getRealPathFromURI(activity, ImageUri);
+                    imagePath = GetUriPath.getRealPathFromURI(activity, imageUri);
                     activity.originalBmp = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 400, 400);
                 } catch (Exception e) {
                     try {
-                        BitmapFactory.Options output = new BitmapFactory.Options();
-                        InputStream resultheight = activity.getContentResolver()
-                                .openInputStream(ImageUri);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        InputStream imageStream = activity.getContentResolver()
+                                .openInputStream(imageUri);
                         activity.originalBmp = BitmapFactory.decodeStream(
-                                resultheight, null, output);
-                        resultheight.close();
+                                imageStream, null, options);
+                        imageStream.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-                chanegFragment();
+                changeFragment();
             }
         }
 
@@ -269,7 +267,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
      * Nothing happens unless a bitmap was decoded. The work is posted so the screen change runs
      * after onActivityResult returns.
      */
-    private void chanegFragment() {
+    private void changeFragment() {
         if (activity.originalBmp != null) {
             Handler h = new Handler();
             h.post(new Runnable() {
@@ -302,11 +300,8 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                     // gives 1026 px.
                     int newWidth = (LayoutUtils.getWindowWidth() * 95) / 100;
                     activity.originalBmp = BitmapUtils.scaleBitmapWidth(activity.originalBmp, newWidth);
-                    String tag = "mainFragment";
-                    Fragment f = new CropFragment();
-                    FragmentManager fm = activity.getSupportFragmentManager();
-                    FragmentTransaction ft = fm.beginTransaction();
-                    activity.changeScreen(f, ft, tag);
+                    activity.changeScreen(new CropFragment(), activity.getSupportFragmentManager()
+                            .beginTransaction(), "mainFragment");
                 }
             });
         }
