@@ -69,7 +69,7 @@ public class CropFragment extends Fragment implements
         }
 
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "segoepr.ttf");
-        TextView cropStyle = (TextView) activity.findViewById(R.id.crop_style_text);
+        TextView cropStyle = activity.findViewById(R.id.crop_style_text);
         cropStyle.setTypeface(typeface);
 
         // Starts in the uncropped mode, so availableFragment is set before any button can be

@@ -36,7 +36,7 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
         activity = (MainActivity) getActivity();
         fragment = this;
         activity.mApplication.showFullpage();
-        freeHandLayout = (RelativeLayout) activity.findViewById(R.id.free_hand_layout);
+        freeHandLayout = activity.findViewById(R.id.free_hand_layout);
         // The container and the drawing view are both sized to the bitmap's pixel dimensions, not
         // to the screen.
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) freeHandLayout.getLayoutParams();
@@ -44,7 +44,7 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
         param.height = activity.originalBmp.getHeight();
         freeHandLayout.setLayoutParams(param);
 
-        someView = (FreeHandView) activity.findViewById(R.id.some_view);
+        someView = activity.findViewById(R.id.some_view);
         someView.setBitmap(activity.originalBmp);
         someView.setFreeHandDoneListener(this);
         param = (RelativeLayout.LayoutParams) someView.getLayoutParams();

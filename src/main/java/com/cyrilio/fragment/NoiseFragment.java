@@ -98,7 +98,7 @@ public class NoiseFragment extends OrthoGLFragment implements View.OnClickListen
             activity.findViewById(id).setOnClickListener(this);
         }
 
-        seekBar = (SeekBar) activity.findViewById(R.id.seek_bar);
+        seekBar = activity.findViewById(R.id.seek_bar);
         param = (LinearLayout.LayoutParams) seekBar.getLayoutParams();
         // The seek bar takes four fifths of the window, so 1080 px gives 864 px.
         param.width = LayoutUtils.getWindowWidth() - (LayoutUtils.getWindowWidth() / 5);

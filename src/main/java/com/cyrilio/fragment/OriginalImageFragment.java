@@ -30,7 +30,7 @@ public class OriginalImageFragment extends Fragment {
 
         // The ImageView is looked up through the activity, so it must be unique across the
         // activity's layout.
-        ImageView originalImage = (ImageView) activity.findViewById(R.id.image_view);
+        ImageView originalImage = activity.findViewById(R.id.image_view);
         originalImage.setImageBitmap(activity.originalBmp);
     }
 

@@ -56,7 +56,7 @@ public abstract class OrthoGLFragment extends Fragment {
     }
 
     private void initGLSurfaceView() {
-        mGLSurfaceView = (GLSurfaceView) getActivity().findViewById(R.id.glsurfaceView);
+        mGLSurfaceView = getActivity().findViewById(R.id.glsurfaceView);
 
         final ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();

@@ -35,7 +35,7 @@ public class OvalCropFragment extends Fragment {
         super.onViewCreated(view, savedInstanceSet);
         activity = (MainActivity) getActivity();
         fragment = this;
-        faceView = (OvalCropView) activity.findViewById(R.id.face_detect);
+        faceView = activity.findViewById(R.id.face_detect);
         // The cast requires the view's parent to be a RelativeLayout. The view is sized to the
         // bitmap in pixels, so a 684x912 bitmap gives a 684x912 px view. originalBmp must already
         // be set.

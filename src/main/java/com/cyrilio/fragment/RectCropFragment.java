@@ -43,7 +43,7 @@ public class RectCropFragment extends Fragment {
         activity = (MainActivity) getActivity();
         fragment = this;
 
-        cropImageView = (CropImageView) activity.findViewById(R.id.CropImageView);
+        cropImageView = activity.findViewById(R.id.CropImageView);
         // The fixed 10:10 here is only the starting shape. setFixedAspectRatio(false) frees it,
         // and the mAspectRatioX/Y fields are not used for it.
         activity.mApplication.showFullpage();

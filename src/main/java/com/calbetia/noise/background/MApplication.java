@@ -67,9 +67,9 @@ public class MApplication extends Application {
 
 		ViewGroup adViewContainer;
 		if(view != null) {
-			adViewContainer = (ViewGroup) view.findViewById(R.id.adView);
+			adViewContainer = view.findViewById(R.id.adView);
 		} else {
-			adViewContainer = (ViewGroup) activity.findViewById(R.id.adView);
+			adViewContainer = activity.findViewById(R.id.adView);
 		}
 
 		AdRequest adRequest = new AdRequest.Builder().build();

@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity {
 		if (Intent.ACTION_SEND.equals(intent.getAction())) {
 		    if (extras.containsKey(Intent.EXTRA_STREAM)) {
 		    	try {
-		    		Uri returnUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+		    		Uri returnUri = extras.getParcelable(Intent.EXTRA_STREAM);
 		    		try {
 		    			String path = GetUriPath.getRealPathFromURI(activity, returnUri);
 
