@@ -88,7 +88,7 @@ public class GLScreenImage {
             try {
                 SaveImage.saveTemporaryImage1(ctx, result, ctx.getString(R.string.file_name), "temp", "jpg", Bitmap.CompressFormat.JPEG, 100, true);
                 // Reads SaveImage.imagePath after the save call, so the save must come first.
-                SaveImage.shareImage(ctx, SaveImage.imagePath, ctx.getString(R.string.mail_subject) + "'" + ctx.getString(com.karumi.dexter.R.string.app_name) + "'");
+                SaveImage.shareImage(ctx, SaveImage.imagePath, ctx.getString(R.string.mail_subject) + "'" + ctx.getString(R.string.app_name) + "'");
             } catch (IOException e) {
                 // On IOException no share is started, and a toast says so.
                 e.printStackTrace();

@@ -210,7 +210,7 @@ public class OrthoImageRender extends OrthoRender {
             if (isSave) {
                 Bitmap b1 = GLScreenImage.getBitmap((NoiseGLActivity)ctx.getActivity(), meshWidth, meshHeight);
                 try {
-                    SaveImage.saveInGalleryImage(ctx.getActivity(), b1, ctx.getString(R.string.file_name), ctx.getString(com.karumi.dexter.R.string.app_name), "jpg",
+                    SaveImage.saveInGalleryImage(ctx.getActivity(), b1, ctx.getString(R.string.file_name), ctx.getString(R.string.app_name), "jpg",
                             Bitmap.CompressFormat.JPEG, 100, true);
                 } catch (IOException e) {
                     e.printStackTrace();
