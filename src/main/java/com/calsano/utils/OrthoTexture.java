@@ -163,8 +163,7 @@ public class OrthoTexture implements Disposable {
         // Decode at the resource's own pixel size, without density scaling, so width and height
         // match the stored image.
         options.inScaled = false;
-        Bitmap bitmap;
-		bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
 		
 		assignDimensions(bitmap);
         
@@ -183,7 +182,7 @@ public class OrthoTexture implements Disposable {
 	 * Throws when GL handed back no texture name (0).
 	 */
 	private void checkTextureError(int textureId){
-		if(textureId == NO_TEXTURE || textureId == NO_TEXTURE){
+		if(textureId == NO_TEXTURE){
             Log.e(TAG, "Error in loading OrthoTexture");
             throw new RuntimeException("Error loading texture...");
         }

@@ -71,9 +71,8 @@ public class OvalCropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.oval_crop_fragment, container,
+        return inflater.inflate(R.layout.oval_crop_fragment, container,
                 false);
-        return view;
     }
 
     /**

@@ -77,9 +77,8 @@ public class RectCropFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.rect_crop_fragment, container,
+        return inflater.inflate(R.layout.rect_crop_fragment, container,
                 false);
-        return view;
     }
 
     /**

@@ -44,9 +44,7 @@ public class GLScreenImage {
 
         }
 
-        Bitmap result = null;
-
-        result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         // Starting at the last row with stride -width flips the image vertically. Example: width
         // 4, height 3 gives offset 8, stride -4.
@@ -77,9 +75,7 @@ public class GLScreenImage {
 
         }
 
-        Bitmap result = null;
-
-        result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         result.setPixels(iat, iat.length - width, -width, 0, 0, width, height);
 
@@ -111,8 +107,7 @@ public class GLScreenImage {
      * Returns defaultValue when the key is absent.
      */
     public static int getFormat(Context ctx, String key, int defaultValue) {
-        int savedFormat = PreferenceManager.getDefaultSharedPreferences(ctx).getInt(key, defaultValue);
-        return savedFormat;
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getInt(key, defaultValue);
     }
 
 
