@@ -48,7 +48,7 @@ public class RectCropFragment extends Fragment {
         // and the mAspectRatioX/Y fields are not used for it.
         activity.mApplication.showFullpage();
 
-        cropImageView.setAspectRatio(10, 10);
+        cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
         cropImageView.setFixedAspectRatio(false);
         cropImageView.setFixedNow(false);
         cropImageView.setGuidelines(0);
