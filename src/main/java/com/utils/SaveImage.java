@@ -27,8 +27,8 @@ public class SaveImage {
     /**
      * Writes the bitmap to getFilePath(ctx, name, extension, folder), replacing any earlier file.
      */
-    public static void saveTemporaryImage1(Context ctx, Bitmap bmp, String name, String folder, String extension,
-                                           Bitmap.CompressFormat format, int quality, boolean recycle) throws IOException {
+    public static void saveTemporaryImage(Context ctx, Bitmap bmp, String name, String folder, String extension,
+                                          Bitmap.CompressFormat format, int quality, boolean recycle) throws IOException {
         write(bmp, new File(getFilePath(ctx, name, extension, folder)), format, quality, recycle);
     }
 

@@ -245,7 +245,7 @@ public class OrthoTexture implements Disposable {
 	/**
 	 * Binds to unit 0 and points the sampler uniform at that same unit.
 	 */
-	public void bind1(int location) {
+	public void bindToUnitZero(int location) {
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
 		GLES20.glUniform1i(location, 0);
@@ -305,14 +305,14 @@ public class OrthoTexture implements Disposable {
 	private void assignDimensions(Bitmap bitmap){
 		this.width = bitmap.getWidth();
 		this.height = bitmap.getHeight();
-		checkPowerofTwo();
+		checkPowerOfTwo();
 	}
 	
 	/**
 	 * True only when both sides are powers of two. For example, 256x128 gives true and 300x128
 	 * gives false.
 	 */
-	private boolean checkPowerofTwo(){
+	private boolean checkPowerOfTwo(){
 		boolean pow2 = false;
 		boolean w = MathUtils.isPowerOfTwo(getWidth());
 		boolean h = MathUtils.isPowerOfTwo(getHeight());

@@ -113,7 +113,7 @@ public class CropFragment extends Fragment implements
                     changeCropFragment(rectCropFragment, fragmentTransaction, "rectCropFragment");
                 }
                 // Resets all three mode buttons, then highlights the one tapped.
-                setBtnAct();
+                resetCropButtons();
                 activity.findViewById(btnIds[0]).setBackgroundResource(R.drawable.squarecrop_active);
                 break;
             case R.id.oval_crop_btn:
@@ -129,7 +129,7 @@ public class CropFragment extends Fragment implements
                     fragmentTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
                     changeCropFragment(ovalCropFragment, fragmentTransaction, "rectCropFragment");
                 }
-                setBtnAct();
+                resetCropButtons();
                 activity.findViewById(btnIds[1]).setBackgroundResource(R.drawable.circlecrop_active);
                 break;
             case R.id.free_hand_crop_btn:
@@ -148,7 +148,7 @@ public class CropFragment extends Fragment implements
                     fragmentTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
                     changeCropFragment(freeHandFragment, fragmentTransaction, "rectCropFragment");
                 }
-                setBtnAct();
+                resetCropButtons();
                 activity.findViewById(btnIds[2]).setBackgroundResource(R.drawable.freehandcrop_active);
                 break;
             case R.id.go_btn:
@@ -168,7 +168,7 @@ public class CropFragment extends Fragment implements
     /**
      * Resets only the three crop-mode buttons; go_btn (btnIds[3]) keeps its background.
      */
-    private void setBtnAct() {
+    private void resetCropButtons() {
         activity.findViewById(btnIds[0]).setBackgroundResource(R.drawable.squarecrop_normal);
         activity.findViewById(btnIds[1]).setBackgroundResource(R.drawable.circlecrop_normal);
         activity.findViewById(btnIds[2]).setBackgroundResource(R.drawable.freehandcrop_normal);
@@ -184,7 +184,7 @@ public class CropFragment extends Fragment implements
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
             changeCropFragment(originalImageFragment, fragmentTransaction, "rectCropFragment");
-            setBtnAct();
+            resetCropButtons();
         } else {
             StartFragment startFragment = new StartFragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
@@ -240,14 +240,14 @@ public class CropFragment extends Fragment implements
                 ((FreeHandFragment) availableFragment).getCroppedImage();
             }
 
-            String foldername = getString(R.string.temp_folder_name);
+            String folderName = getString(R.string.temp_folder_name);
 
             // PNG ignores the quality value of 100. After an IOException NoiseGLActivity is not
             // started, so it never reads missing or stale temp images.
             try {
-                SaveImage.saveTemporaryImage1(activity, activity.originalBmp, "origin", foldername,
+                SaveImage.saveTemporaryImage(activity, activity.originalBmp, "origin", folderName,
                         "bin", Bitmap.CompressFormat.PNG, 100, false);
-                SaveImage.saveTemporaryImage1(activity, activity.croppedBmp, "crop", foldername,
+                SaveImage.saveTemporaryImage(activity, activity.croppedBmp, "crop", folderName,
                         "bin", Bitmap.CompressFormat.PNG, 100, false);
             } catch (IOException e) {
                 e.printStackTrace();

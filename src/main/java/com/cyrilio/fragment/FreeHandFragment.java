@@ -27,7 +27,7 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
     String TAG = "NormalFragment";
     MainActivity activity;
     Fragment fragment;
-    FreeHandView someView;
+    FreeHandView freeHandView;
     RelativeLayout freeHandLayout;
 
     @Override
@@ -44,13 +44,13 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
         param.height = activity.originalBmp.getHeight();
         freeHandLayout.setLayoutParams(param);
 
-        someView = activity.findViewById(R.id.some_view);
-        someView.setBitmap(activity.originalBmp);
-        someView.setFreeHandDoneListener(this);
-        param = (RelativeLayout.LayoutParams) someView.getLayoutParams();
+        freeHandView = activity.findViewById(R.id.some_view);
+        freeHandView.setBitmap(activity.originalBmp);
+        freeHandView.setFreeHandDoneListener(this);
+        param = (RelativeLayout.LayoutParams) freeHandView.getLayoutParams();
         param.width = activity.originalBmp.getWidth();
         param.height = activity.originalBmp.getHeight();
-        someView.setLayoutParams(param);
+        freeHandView.setLayoutParams(param);
 
         // The clear button sits at x 0 and a proportional height of 100, and starts hidden.
         LayoutUtils.setXY(activity.findViewById(R.id.clear_btn), 0, LayoutUtils.getPropHeight(100));
@@ -58,7 +58,7 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
         activity.findViewById(R.id.clear_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                someView.resetView();
+                freeHandView.resetView();
                 scaleAnimationHide(activity.findViewById(R.id.clear_btn), 200);
             }
         });
@@ -70,16 +70,16 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
             case DisplayMetrics.DENSITY_MEDIUM:
                 break;
             case DisplayMetrics.DENSITY_HIGH:
-                someView.setBlurRadius(10);
+                freeHandView.setBlurRadius(10);
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
-                someView.setBlurRadius(20);
+                freeHandView.setBlurRadius(20);
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                someView.setBlurRadius(20);
+                freeHandView.setBlurRadius(20);
                 break;
             default:
-                someView.setBlurRadius(10);
+                freeHandView.setBlurRadius(10);
         }
     }
 
@@ -88,7 +88,7 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
      * with the crop of the original bitmap.
      */
     public void getCroppedImage() {
-        activity.croppedBmp = someView.getCropImage(true, activity.originalBmp);
+        activity.croppedBmp = freeHandView.getCropImage(true, activity.originalBmp);
     }
 
     @Nullable

@@ -16,7 +16,7 @@ import com.talrorex.render.OrthoImageRender;
 import com.utils.LayoutUtils;
 
 /**
- * Shows the pixelate render of the cropped image on the GL surface, controlled by a 0..100 seek
+ * Shows the noise render of the cropped image on the GL surface, controlled by a 0..100 seek
  * bar, with back, save and share buttons.
  */
 public class NoiseFragment extends OrthoGLFragment implements View.OnClickListener {
@@ -110,7 +110,7 @@ public class NoiseFragment extends OrthoGLFragment implements View.OnClickListen
         // render.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                imageRender.setPixelateValue(progress);
+                imageRender.setNoiseValue(progress);
                 requestRender();
             }
 

@@ -20,7 +20,7 @@ import com.calbetia.noise.background.R;
 public class OvalCropFragment extends Fragment {
     String TAG = "OvalCropFragment";
     MainActivity activity;
-    OvalCropView faceView;
+    OvalCropView ovalCropView;
     Fragment fragment;
 
     /**
@@ -35,14 +35,14 @@ public class OvalCropFragment extends Fragment {
         super.onViewCreated(view, savedInstanceSet);
         activity = (MainActivity) getActivity();
         fragment = this;
-        faceView = activity.findViewById(R.id.face_detect);
+        ovalCropView = activity.findViewById(R.id.face_detect);
         // The cast requires the view's parent to be a RelativeLayout. The view is sized to the
         // bitmap in pixels, so a 684x912 bitmap gives a 684x912 px view. originalBmp must already
         // be set.
-        RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) faceView.getLayoutParams();
+        RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) ovalCropView.getLayoutParams();
         param.height = activity.originalBmp.getHeight();
         param.width = activity.originalBmp.getWidth();
-        faceView.setImageBitmap(activity.originalBmp);
+        ovalCropView.setImageBitmap(activity.originalBmp);
 
         int density = activity.getResources().getDisplayMetrics().densityDpi;
 
@@ -50,20 +50,20 @@ public class OvalCropFragment extends Fragment {
         // reach the default branch and get 1.8.
         switch (density) {
             case DisplayMetrics.DENSITY_HIGH:
-                faceView.setBlurSize(1.8f);
+                ovalCropView.setBlurSize(1.8f);
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
-                faceView.setBlurSize(1.8f);
+                ovalCropView.setBlurSize(1.8f);
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                faceView.setBlurSize(1.9f);
+                ovalCropView.setBlurSize(1.9f);
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
             case DisplayMetrics.DENSITY_LOW:
                 // low and medium densities keep the view's default blur size
                 break;
             default:
-                faceView.setBlurSize(1.8f);
+                ovalCropView.setBlurSize(1.8f);
         }
     }
 
@@ -76,9 +76,9 @@ public class OvalCropFragment extends Fragment {
     }
 
     /**
-     * Valid only after onViewCreated has run, since faceView is assigned there.
+     * Valid only after onViewCreated has run, since ovalCropView is assigned there.
      */
     public void getCroppedImage() {
-        activity.croppedBmp = faceView.getCropDrawImage();
+        activity.croppedBmp = ovalCropView.getCropDrawImage();
     }
 }

@@ -82,7 +82,7 @@ public class RectCropFragment extends Fragment {
     }
 
     /**
-     * This returns the crop without feathering. getFeath is not applied on this path.
+     * This returns the crop without feathering. getFeather is not applied on this path.
      */
     public void getCroppedImage() {
         // here we are using crop view provide function to get cropped bitmap
@@ -93,7 +93,7 @@ public class RectCropFragment extends Fragment {
      * Fades all four edges to transparent. Each pass multiplies the alpha already there, so
      * corners, where two bands overlap, end up fainter than the edges.
      */
-    private Bitmap getFeath(Bitmap b) {
+    private Bitmap getFeather(Bitmap b) {
         int w = b.getWidth();
         int h = b.getHeight();
 

@@ -23,24 +23,24 @@ public class GLScreenImage {
      */
     public static Bitmap getBitmap(NoiseGLActivity ctx, int width, int height) {
 
-        int[] iat = new int[width * height];
-        ByteBuffer bb_out = ByteBuffer.allocateDirect(iat.length * 16);
+        int[] pixels = new int[width * height];
+        ByteBuffer bb_out = ByteBuffer.allocateDirect(pixels.length * 16);
         // With native order on a little-endian device each int holds the bytes R,G,B,A as
         // 0xAABBGGRR.
         bb_out.order(ByteOrder.nativeOrder());
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA,
                 GLES20.GL_UNSIGNED_BYTE, bb_out);
         IntBuffer ib_out =  bb_out.asIntBuffer();
-        ib_out.get(iat);
+        ib_out.get(pixels);
         // Swaps red and blue to get the ARGB layout Bitmap uses. Example: bytes R=0x11 G=0x22
         // B=0x33 A=0xFF read as 0xFF332211 and become 0xFF112233.
-        for (int i = 0; i < iat.length; i++) {
-            int p = iat[i];
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
             int r = (p & 0xFF) << 16;
             int g = p & 0xFF00;
             int b = (p & 0xFF0000) >> 16;
 
-            iat[i] = p & 0xFF000000 | r | g | b;
+            pixels[i] = p & 0xFF000000 | r | g | b;
 
         }
 
@@ -48,7 +48,7 @@ public class GLScreenImage {
 
         // Starting at the last row with stride -width flips the image vertically. Example: width
         // 4, height 3 gives offset 8, stride -4.
-        result.setPixels(iat, iat.length - width, -width, 0, 0, width, height);
+        result.setPixels(pixels, pixels.length - width, -width, 0, 0, width, height);
 
         return result;
     }
@@ -58,31 +58,31 @@ public class GLScreenImage {
      */
     public static void shareBitmap(NoiseGLActivity ctx, int width, int height) {
 
-        int[] iat = new int[width * height];
-        ByteBuffer bb_out = ByteBuffer.allocateDirect(iat.length * 16);
+        int[] pixels = new int[width * height];
+        ByteBuffer bb_out = ByteBuffer.allocateDirect(pixels.length * 16);
         bb_out.order(ByteOrder.nativeOrder());
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA,
                 GLES20.GL_UNSIGNED_BYTE, bb_out);
         IntBuffer ib_out =  bb_out.asIntBuffer();
-        ib_out.get(iat);
-        for (int i = 0; i < iat.length; i++) {
-            int p = iat[i];
+        ib_out.get(pixels);
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
             int r = (p & 0xFF) << 16;
             int g = p & 0xFF00;
             int b = (p & 0xFF0000) >> 16;
 
-            iat[i] = p & 0xFF000000 | r | g | b;
+            pixels[i] = p & 0xFF000000 | r | g | b;
 
         }
 
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        result.setPixels(iat, iat.length - width, -width, 0, 0, width, height);
+        result.setPixels(pixels, pixels.length - width, -width, 0, 0, width, height);
 
         if (result != null) {
 
             try {
-                SaveImage.saveTemporaryImage1(ctx, result, ctx.getString(R.string.file_name), "temp", "jpg", Bitmap.CompressFormat.JPEG, 100, true);
+                SaveImage.saveTemporaryImage(ctx, result, ctx.getString(R.string.file_name), "temp", "jpg", Bitmap.CompressFormat.JPEG, 100, true);
                 // Reads SaveImage.imagePath after the save call, so the save must come first.
                 SaveImage.shareImage(ctx, SaveImage.imagePath, ctx.getString(R.string.mail_subject) + "'" + ctx.getString(R.string.app_name) + "'");
             } catch (IOException e) {

@@ -37,9 +37,9 @@ public class OrthoImageRender extends OrthoRender {
 
     private Mesh2 mainMesh;
 
-    private FrameBuffer brightFrameBuffer;
-    private Mesh2 brightFrameBufferMesh;
-    private OrthoShaderProgram blurShader;
+    private FrameBuffer noiseFrameBuffer;
+    private Mesh2 noiseFrameBufferMesh;
+    private OrthoShaderProgram noiseShader;
     private OrthoShaderProgram normalShader;
     private OrthoTexture originalTexture;
     private OrthoTexture croppedTexture;
@@ -48,7 +48,7 @@ public class OrthoImageRender extends OrthoRender {
     public boolean isShare = false;
     float time = 200;
     float noiseSize = 3;
-    Handler removeImagehandler;
+    Handler drawHandler;
     /**
      * Tasks posted from other threads, run on the GL thread at the start of the next frame;
      * guarded by its own monitor.
@@ -56,15 +56,15 @@ public class OrthoImageRender extends OrthoRender {
     Queue<Runnable> mRunOnDraw;
 
 
-    public OrthoImageRender(NoiseFragment ctx, Handler removeImagehandler, String model, String manufacture) {
-        super(model, manufacture);
+    public OrthoImageRender(NoiseFragment ctx, Handler drawHandler, String model, String manufacturer) {
+        super(model, manufacturer);
         this.ctx = ctx;
-        this.removeImagehandler = removeImagehandler;
+        this.drawHandler = drawHandler;
         mRunOnDraw = new LinkedList<>();
     }
 
-    public OrthoImageRender(NoiseFragment ctx, String model, String manufacture) {
-        super(model, manufacture);
+    public OrthoImageRender(NoiseFragment ctx, String model, String manufacturer) {
+        super(model, manufacturer);
         this.ctx = ctx;
         mRunOnDraw = new LinkedList<>();
     }
@@ -74,7 +74,7 @@ public class OrthoImageRender extends OrthoRender {
 
         String vertexShader = RawResourceReader.readTextFileFromAssets(ctx.getContext(), "shaders/shader.glsl");
         String fragmentShader = RawResourceReader.readTextFileFromAssets(ctx.getContext(), "shaders/noise2D.glsl");
-        blurShader = new OrthoShaderProgram(vertexShader, fragmentShader);
+        noiseShader = new OrthoShaderProgram(vertexShader, fragmentShader);
 
         String fragmentNormalShader = RawResourceReader.readTextFileFromAssets(ctx.getContext(), "shaders/normal.glsl");
         normalShader = new OrthoShaderProgram(vertexShader, fragmentNormalShader);
@@ -97,7 +97,7 @@ public class OrthoImageRender extends OrthoRender {
     public void createOriginalTexture() {
         if (originalBmp != null) {
             // Camera and framebuffer are created together here, so draw() only uses camera once
-            // brightFrameBuffer exists.
+            // noiseFrameBuffer exists.
             camera = new OrthographicCamera(width, height);
             originalTexture = new OrthoTexture(originalBmp, false);
             croppedTexture = new OrthoTexture(croppedBitmap, false);
@@ -106,16 +106,16 @@ public class OrthoImageRender extends OrthoRender {
             meshHeight = originalTexture.getHeight();
             // Centers the image with integer division. Example: surface 1080x1920 and image
             // 800x600 give origin (140, 660).
-            mainMesh = getMesh(width/2 - meshWidth/2, height/2 - meshHeight/2, meshWidth, meshHeight, blurShader);
+            mainMesh = getMesh(width/2 - meshWidth/2, height/2 - meshHeight/2, meshWidth, meshHeight, noiseShader);
             // Placed at the origin with the image size so it fills the framebuffer exactly.
-            brightFrameBufferMesh = getMesh(0, 0, meshWidth, meshHeight, normalShader);
+            noiseFrameBufferMesh = getMesh(0, 0, meshWidth, meshHeight, normalShader);
             createBuffers();
 
         }
     }
 
     private void createBuffers() {
-        brightFrameBuffer = new FrameBuffer(FrameBuffer.Format.RGBA, meshWidth, meshHeight, false);
+        noiseFrameBuffer = new FrameBuffer(FrameBuffer.Format.RGBA, meshWidth, meshHeight, false);
     }
 
     private void updateCamera(OrthographicCamera camera, int width, int height) {
@@ -134,8 +134,8 @@ public class OrthoImageRender extends OrthoRender {
 
         float[] vertices = mesh.getPlaneVertices(x, y, meshWidth, meshHeight);
         mesh.setVertices(vertices);
-        float[] textCoords = mesh.getPlaneTexCoords();
-        mesh.setTexCoords(textCoords);
+        float[] texCoords = mesh.getPlaneTexCoords();
+        mesh.setTexCoords(texCoords);
         mesh.fetchAttributes(shader);
 
         return mesh;
@@ -160,12 +160,12 @@ public class OrthoImageRender extends OrthoRender {
         croppedBitmap = bmp;
     }
 
-    public void setPixelateValue(int progress) {
+    public void setNoiseValue(int progress) {
 
         // Maps progress 0..100 to noiseSize 3..1.5, e.g. 50 gives 2.25; values outside 0..100 are
         // not clamped.
         noiseSize=3 - ((1.5f * progress) / 100);
-        Debug.showLogWithCustomTag(TAG, "blurValue->" , noiseSize);
+        Debug.showLogWithCustomTag(TAG, "noiseSize->" , noiseSize);
         Debug.showLogWithCustomTag(TAG, "progress->" , progress);
 
     }
@@ -188,29 +188,29 @@ public class OrthoImageRender extends OrthoRender {
             updateCamera(camera, meshWidth, meshHeight);
         }
 
-        if (brightFrameBuffer != null) {
-            brightFrameBuffer.begin();
+        if (noiseFrameBuffer != null) {
+            noiseFrameBuffer.begin();
 
-            blurShader.begin();
-            croppedTexture.bind(blurShader.fetchUniformLocation("u_texture2"), GLES20.GL_TEXTURE1);
-            originalTexture.bind1(blurShader.fetchUniformLocation("u_texture1"));
+            noiseShader.begin();
+            croppedTexture.bind(noiseShader.fetchUniformLocation("u_texture2"), GLES20.GL_TEXTURE1);
+            originalTexture.bindToUnitZero(noiseShader.fetchUniformLocation("u_texture1"));
 
 
-            blurShader.enableBlending();
-            blurShader.setUniformMatrix("combined", camera.combined);
-            blurShader.setUniformf(blurShader.fetchUniformLocation("time"), time);
-            blurShader.setUniformf(blurShader.fetchUniformLocation("noiseValue"), noiseSize);
-            brightFrameBufferMesh.render(blurShader, GLES20.GL_TRIANGLE_STRIP);
+            noiseShader.enableBlending();
+            noiseShader.setUniformMatrix("combined", camera.combined);
+            noiseShader.setUniformf(noiseShader.fetchUniformLocation("time"), time);
+            noiseShader.setUniformf(noiseShader.fetchUniformLocation("noiseValue"), noiseSize);
+            noiseFrameBufferMesh.render(noiseShader, GLES20.GL_TRIANGLE_STRIP);
 
-            blurShader.disableBlending();
-            blurShader.end();
+            noiseShader.disableBlending();
+            noiseShader.end();
 
             // Reads back while the framebuffer is still bound, so the saved image has the image's
             // size, not the surface's. The flag clears even if saving fails, which a toast reports.
             if (isSave) {
-                Bitmap b1 = GLScreenImage.getBitmap((NoiseGLActivity)ctx.getActivity(), meshWidth, meshHeight);
+                Bitmap bitmap = GLScreenImage.getBitmap((NoiseGLActivity)ctx.getActivity(), meshWidth, meshHeight);
                 try {
-                    SaveImage.saveInGalleryImage(ctx.getActivity(), b1, ctx.getString(R.string.file_name), ctx.getString(R.string.app_name), "jpg",
+                    SaveImage.saveInGalleryImage(ctx.getActivity(), bitmap, ctx.getString(R.string.file_name), ctx.getString(R.string.app_name), "jpg",
                             Bitmap.CompressFormat.JPEG, 100, true);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -230,14 +230,14 @@ public class OrthoImageRender extends OrthoRender {
                 isShare = false;
             }
 
-            brightFrameBuffer.end(0, 0, width, height);
+            noiseFrameBuffer.end(0, 0, width, height);
 
             // Restores the surface-sized camera before drawing the framebuffer texture to the
             // screen.
             if (camera != null) {
                 updateCamera(camera, width, height);
             }
-            renderMesh(mainMesh, brightFrameBuffer.getColorBufferTexture(), camera, normalShader);
+            renderMesh(mainMesh, noiseFrameBuffer.getColorBufferTexture(), camera, normalShader);
 
 
 

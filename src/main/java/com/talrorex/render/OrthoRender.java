@@ -46,11 +46,11 @@ public abstract class OrthoRender extends OrthoGLRenderer implements Disposable{
     NoiseFragment ctx;
 
 
-    String manufacture;
+    String manufacturer;
     String model;
 
-    public OrthoRender(String model, String manufacture) {
-        this.manufacture = manufacture;
+    public OrthoRender(String model, String manufacturer) {
+        this.manufacturer = manufacturer;
         this.model = model;
     }
 

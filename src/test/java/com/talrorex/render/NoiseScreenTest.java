@@ -49,9 +49,9 @@ public class NoiseScreenTest {
         String folder = app.getString(R.string.temp_folder_name);
         Bitmap origin = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         origin.eraseColor(Color.GREEN);
-        SaveImage.saveTemporaryImage1(app, origin, "origin", folder, "bin", Bitmap.CompressFormat.PNG, 100, false);
+        SaveImage.saveTemporaryImage(app, origin, "origin", folder, "bin", Bitmap.CompressFormat.PNG, 100, false);
         Bitmap crop = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        SaveImage.saveTemporaryImage1(app, crop, "crop", folder, "bin", Bitmap.CompressFormat.PNG, 100, false);
+        SaveImage.saveTemporaryImage(app, crop, "crop", folder, "bin", Bitmap.CompressFormat.PNG, 100, false);
 
         ConfigurationInfo es2 = new ConfigurationInfo();
         es2.reqGlEsVersion = 0x20000;

@@ -69,9 +69,9 @@ public class MainActivity extends FragmentActivity {
 		    			try {
 		    				// Reached when the URI gives no usable file path. It reads the content
 		    				// stream with default options, so no sampling is applied.
-		    				BitmapFactory.Options o2 = new BitmapFactory.Options();
+		    				BitmapFactory.Options options = new BitmapFactory.Options();
 		    				InputStream in = activity.getContentResolver().openInputStream(returnUri);
-		    				originalBmp = BitmapFactory.decodeStream(in, null, o2);
+		    				originalBmp = BitmapFactory.decodeStream(in, null, options);
 		    				in.close();
 		    			} catch (Exception ed) {
 		    				ed.printStackTrace();
@@ -128,10 +128,10 @@ public class MainActivity extends FragmentActivity {
 			
 			mApplication.showFullpage();
 		} else if(currentFragment instanceof NoiseFragment){
-			CropFragment rectCropFragment = new CropFragment();
+			CropFragment cropFragment = new CropFragment();
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
-			changeScreen(rectCropFragment, fragmentTransaction, "rectCropFragment");
+			changeScreen(cropFragment, fragmentTransaction, "rectCropFragment");
 			
 			mApplication.showFullpage();
 		} else {

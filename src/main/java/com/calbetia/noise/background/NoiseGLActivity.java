@@ -84,9 +84,9 @@ public class NoiseGLActivity extends FragmentActivity {
 		
 		// Also removes the temporary jpg in the "temp" folder.
 		String tempPath = SaveImage.getFilePath(activity, getString(R.string.file_name), "jpg", "temp");
-		File temJpg = new File(tempPath);
-		if(temJpg.exists()) {
-			temJpg.delete();
+		File tempJpg = new File(tempPath);
+		if(tempJpg.exists()) {
+			tempJpg.delete();
 		}
 	}
 }
